@@ -92,7 +92,7 @@ public class ApiServer {
             case "/Bollywood/add_Shraddha_kapoor_fav":
                 like(id, androidId);
                 break;
-            case "/Api/remove_rashmika_mandanna_fav":
+            case "/Bollywood/remove_Shraddha_kapoor_fav":
                 favIds.remove(id + "/" + androidId);
                 break;
             case "/Bollywood/add_Shraddha_kapoor_comment":

@@ -115,8 +115,7 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             NativeAd currentNativeAd;
             // Ad slot n maps to adItems[n] via position / frequency. With frequency 3, position 2
             // uses index 0 and position 5 uses index 1. When no ad exists yet for that index, the
-            // next one is pulled from the manager and appended, so getItemCount grows as slots are
-            // bound.
+            // next one is pulled from the manager and appended.
             if (adItems.size() > (position / AD_DISPLAY_FREQUENCY)) {
                 currentNativeAd = adItems.get(position / AD_DISPLAY_FREQUENCY);
             } else {
@@ -407,7 +406,7 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String android_id = Settings.Secure.getString(cContext.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             // Unliking does not remove the id from the stored favs list; only the server is told.
-            AndroidNetworking.post("http://api.example/Api/remove_rashmika_mandanna_fav")
+            AndroidNetworking.post("http://api.example/Bollywood/remove_Shraddha_kapoor_fav")
                     .addBodyParameter("android_id", android_id)
                     .addBodyParameter("id", aId)
                     .setTag("test")
@@ -442,8 +441,8 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemCount() {
         int currSize=list.size();
         if (isShowAds){
-            // Ad slots are counted from adItems, not derived from the list size and the frequency.
-            currSize = currSize + adItems.size();
+            // One ad slot follows every AD_DISPLAY_FREQUENCY - 1 posts.
+            currSize = currSize + currSize / (AD_DISPLAY_FREQUENCY - 1);
         }
         return currSize;
 

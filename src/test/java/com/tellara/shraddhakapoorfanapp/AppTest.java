@@ -199,6 +199,7 @@ public class AppTest {
     public void adSlotsMoveThePostsAndTurnOff() {
         start();
         DataAdp adapter = (DataAdp) list.getAdapter();
+        assertEquals(7, adapter.getItemCount());
         bind(adapter, 2);
         assertEquals("Stand-in ad 2", text(bind(adapter, 5), R.id.native_ad_title));
         assertEquals(7, adapter.getItemCount());
