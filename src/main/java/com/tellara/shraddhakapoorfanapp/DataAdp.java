@@ -484,16 +484,16 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         NativeAdViewHolder(View aView) {
             super(aView);
 
-            nativeAdLayout = (NativeAdLayout) aView.findViewById(R.id.nativeAdLayout);
-            linearMain = (LinearLayout) aView.findViewById(R.id.linearMain);
-            ivAdIcon = (MediaView) aView.findViewById(R.id.native_ad_icon);
-            tvAdTitle = (TextView) aView.findViewById(R.id.native_ad_title);
-            tvAdBody = (TextView) aView.findViewById(R.id.native_ad_body);
-            tvAdSocialContext = (TextView) aView.findViewById(R.id.native_ad_social_context);
-            tvAdSponsoredLabel = (TextView) aView.findViewById(R.id.native_ad_sponsored_label);
-            adChoicesContainer = (LinearLayout) aView.findViewById(R.id.ad_choices_container);
-            mvAdMedia = (MediaView) aView.findViewById(R.id.native_ad_media);
-            btnAdCallToAction = (Button) aView.findViewById(R.id.native_ad_call_to_action);
+            nativeAdLayout = aView.findViewById(R.id.nativeAdLayout);
+            linearMain = aView.findViewById(R.id.linearMain);
+            ivAdIcon = aView.findViewById(R.id.native_ad_icon);
+            tvAdTitle = aView.findViewById(R.id.native_ad_title);
+            tvAdBody = aView.findViewById(R.id.native_ad_body);
+            tvAdSocialContext = aView.findViewById(R.id.native_ad_social_context);
+            tvAdSponsoredLabel = aView.findViewById(R.id.native_ad_sponsored_label);
+            adChoicesContainer = aView.findViewById(R.id.ad_choices_container);
+            mvAdMedia = aView.findViewById(R.id.native_ad_media);
+            btnAdCallToAction = aView.findViewById(R.id.native_ad_call_to_action);
 
         }
     }
@@ -511,12 +511,12 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(itemLayoutView);
 
 
-            img_dp = (ImageView) itemLayoutView.findViewById(R.id.img_dp);
-            btn_like = (ImageView) itemLayoutView.findViewById(R.id.btn_like);
-            btn_download = (ImageView) itemLayoutView.findViewById(R.id.btn_download);
-            btn_share = (ImageView) itemLayoutView.findViewById(R.id.btn_share);
-            btn_comment = (ImageView) itemLayoutView.findViewById(R.id.btn_comment);
-            txtcntlike = (TextView) itemLayoutView.findViewById(R.id.txtcntlike);
+            img_dp = itemLayoutView.findViewById(R.id.img_dp);
+            btn_like = itemLayoutView.findViewById(R.id.btn_like);
+            btn_download = itemLayoutView.findViewById(R.id.btn_download);
+            btn_share = itemLayoutView.findViewById(R.id.btn_share);
+            btn_comment = itemLayoutView.findViewById(R.id.btn_comment);
+            txtcntlike = itemLayoutView.findViewById(R.id.txtcntlike);
 
         }
     }
