@@ -91,13 +91,10 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (viewType == TYPE_NATIVE_ADS) {
             View nativeAdLayout = mInflater.inflate(
                     R.layout.item_native_ad, parent, false);
-            final NativeAdViewHolder holder = new NativeAdViewHolder(nativeAdLayout);
-            return holder;
+            return new NativeAdViewHolder(nativeAdLayout);
         } else {
             View listItemLayout = mInflater.inflate(R.layout.layout, parent, false);
-            final MyViewHolder holder = new MyViewHolder(listItemLayout);
-
-            return holder;
+            return new MyViewHolder(listItemLayout);
         }
 
     }
@@ -221,7 +218,6 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             e.printStackTrace();
                         }
                         String fileDestination = Environment.getExternalStorageDirectory() + "/Rashmika_Mandanna_App/Rashmika_Mandanna_App_" + oList_item.getPost_id() + ".jpg";
-                        String mImageFinalFolder = Environment.getExternalStorageDirectory() + "/Rashmika_Mandanna_App/";
                         String[] paths = new String[2];
 
                         paths[0] = oList_item.getImage();
@@ -366,7 +362,7 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 JSONObject obj = new JSONObject(response);
                                 // getBoolean throws JSONException when "success" is missing or not
                                 // a boolean. That exception is only printed.
-                                if (obj.getBoolean("success") == true) {
+                                if (obj.getBoolean("success")) {
 
                                     String currFavs = AppSession.getFavs();
                                     // Stored favs are a comma-separated list, and the split
@@ -418,7 +414,7 @@ public class DataAdp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             Log.e("rvtest", String.valueOf(response));
                             try {
                                 JSONObject obj = new JSONObject(response);
-                                if (obj.getBoolean("success") == true) {
+                                if (obj.getBoolean("success")) {
 
                                     Toast.makeText(cContext, "Unliked :)", Toast.LENGTH_LONG).show();
                                 }
